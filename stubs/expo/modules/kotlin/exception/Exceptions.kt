@@ -1,0 +1,6 @@
+// Stand-in for Expo's exceptions.
+package expo.modules.kotlin.exception
+
+object Exceptions {
+  class ReactContextLost : IllegalStateException("No React context")
+}
