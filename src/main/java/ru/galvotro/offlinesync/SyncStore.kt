@@ -5,11 +5,11 @@ import android.content.Context
 object SyncStore {
   fun save(context: Context, accessToken: String, apiBase: String, userId: String, queue: String) {
     prefs(context).edit().putString("accessToken", accessToken).putString("apiBase", apiBase)
-      .putString("userId", userId).putString("queue", queue).apply()
+      .putString("userId", userId).putString("queue", queue).commit()
   }
 
   fun clear(context: Context) {
-    prefs(context).edit().clear().apply()
+    prefs(context).edit().clear().commit()
   }
 
   /** The values of [save] by name; null when nothing is armed. */
