@@ -9,7 +9,6 @@ import java.time.Instant
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** Starts it on a free local port, accepting [accessToken]; returns its address. */
 fun startApiServer(accessToken: String): String {
   val state = JSONObject()
   val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -2,5 +2,5 @@
 package expo.modules.kotlin.exception
 
 object Exceptions {
-  class ReactContextLost : IllegalStateException("No React context")
+  class ReactContextLost : IllegalStateException()
 }

@@ -7,7 +7,7 @@ import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
 
-/** Runs the sync when a network is there, until it succeeds. */
+/** Runs the sync when a network is there. */
 class OfflineSyncScheduler : JobService() {
   override fun onStartJob(params: JobParameters): Boolean {
     Thread { jobFinished(params, !OfflineSyncService.sync(this)) }.start()

@@ -10,7 +10,6 @@ import java.net.URL
 
 import org.json.JSONObject
 
-/** Runs the sync once, then stops itself. */
 class OfflineSyncService : Service() {
   override fun onBind(intent: Intent?) = null
 
@@ -37,7 +36,7 @@ class OfflineSyncService : Service() {
       val userId = saved["userId"] as String
       try {
         val connection = URL("${saved["apiBase"]}/sync").openConnection() as HttpURLConnection
-        connection.doOutput = true // makes it a POST
+        connection.doOutput = true
         connection.setRequestProperty("Authorization", "Bearer ${saved["accessToken"]}")
         connection.outputStream.use { it.write((saved["queue"] as String).toByteArray()) }
         if (connection.responseCode / 100 != 2) return false

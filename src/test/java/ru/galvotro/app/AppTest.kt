@@ -33,10 +33,10 @@ class AppTest {
 
   val activity = launch()
   val app = activity.application as MainApplication
-  private val jobs = app.getSystemService(JobScheduler::class.java)!!
+  private val jobs get() = app.getSystemService(JobScheduler::class.java)!!.allPendingJobs
 
-  fun arm(token: String, api: String = "http://localhost") =
-    app.reactHost.callAsync("OfflineSync", "arm", token, api, "u1", """[{"a":1},{"b":2}]""")
+  fun arm(token: String, api: String = "http://localhost", queue: String = """[{"a":1},{"b":2}]""") =
+    app.reactHost.callAsync("OfflineSync", "arm", token, api, "u1", queue)
 
   /** A value in AsyncStorage's database, made as its library does. */
   fun rkStorage(key: String): String? = app.openOrCreateDatabase("RKStorage", 0, null).use {
@@ -66,10 +66,15 @@ class AppTest {
 
   @Test
   fun armSavesTheQueueStartsTheServiceAndSchedulesTheJob() {
+    assertEquals(false, arm(" "))
+    assertNull(SyncStore.load(app))
     assertEquals(true, arm("token"))
     assertNotNull(SyncStore.load(app))
     assertNotNull(shadowOf(app).nextStartedService)
-    assertTrue(jobs.allPendingJobs.single().isPersisted)
+    assertTrue(jobs.single().isPersisted)
+    assertEquals(true, arm("token", queue = " [] "))
+    assertNull(SyncStore.load(app))
+    assertTrue(jobs.isEmpty())
   }
 
   @Test
@@ -77,7 +82,7 @@ class AppTest {
     arm("token")
     assertEquals(true, app.reactHost.callAsync("OfflineSync", "disarm"))
     assertNull(SyncStore.load(app))
-    assertTrue(jobs.allPendingJobs.isEmpty())
+    assertTrue(jobs.isEmpty())
     assertNotNull(shadowOf(app).nextStoppedService)
   }
 
@@ -91,7 +96,7 @@ class AppTest {
       job.onStartJob(JobParameters.CREATOR.createFromParcel(Parcel.obtain()))
       repeat(500) { if (!shadowOf(job).isJobFinished) Thread.sleep(20) }
       assertEquals(token == "refused", shadowOf(job).isRescheduleNeeded)
-      assertEquals(token == "refused", SyncStore.load(app) != null && jobs.allPendingJobs.isNotEmpty())
+      assertEquals(token == "refused", SyncStore.load(app) != null && jobs.isNotEmpty())
     }
     assertEquals("[]", rkStorage(AsyncStorageBridge.queueKey("u1")))
     assertTrue(rkStorage(AsyncStorageBridge.cacheKey("u1"))!!.startsWith("""{"state":{"a":1,"b":2},"updatedAt":"""))
